@@ -298,8 +298,8 @@ public class ChooseFileActivity extends BaseActivity implements OnCheckChangeLis
         }
         progressDialog.show(getSupportFragmentManager());
         progressDialog.setCancelable(false);
-        // 优先加载第一页数据
-        loadAllFileData(0);
+        // 优先加载第一页数据，按当前的排序方式
+        loadAllFileData(mSortPopupWindow == null ? 0 : mSortPopupWindow.getType());
         // 并后台扫描
         Intent intent = new Intent(this, FileScannerService.class);
         startService(intent);
