@@ -45,7 +45,7 @@ public class SortPopupWindow extends PopupWindow {
 
     public void show(View anchor) {
         for (int i = 0; i < content.getChildCount(); i++) {
-            ((TextView) content.getChildAt(i)).setTextColor(i == type ? Color.rgb(0x19, 0x76, 0xD2) : Color.DKGRAY);
+            ((TextView) content.getChildAt(i)).setTextColor(i == type ? TabAdapter.HIGHLIGHT : Color.DKGRAY);
         }
         showAsDropDown(anchor);
     }

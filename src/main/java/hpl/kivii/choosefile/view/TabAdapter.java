@@ -15,6 +15,7 @@ public class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         void onTabClick(int index);
     }
 
+    static final int HIGHLIGHT = Color.rgb(0x19, 0x76, 0xD2);
     private final Context context;
     private final List<String> tabs;
     private final OnTabClickListener listener;
@@ -45,7 +46,7 @@ public class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         TextView textView = (TextView) holder.itemView;
         textView.setText(tabs.get(position));
-        textView.setTextColor(position == current ? Color.rgb(0x19, 0x76, 0xD2) : Color.DKGRAY);
+        textView.setTextColor(position == current ? HIGHLIGHT : Color.DKGRAY);
         textView.setOnClickListener(v -> listener.onTabClick(holder.getAdapterPosition()));
     }
 
