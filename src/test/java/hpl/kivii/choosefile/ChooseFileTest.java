@@ -6,6 +6,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.alibaba.fastjson.JSON;
 import hpl.kivii.choosefile.bean.FileBean;
 import hpl.kivii.choosefile.service.FileScannerService;
 import hpl.kivii.choosefile.view.ChooseFileActivity;
+import hpl.kivii.choosefile.view.FileAdapter;
 import hpl.kivii.choosefile.view.FileListFragment;
 import hpl.kivii.choosefile.view.imagepreview.ImagePreviewActivity;
 import io.dcloud.feature.uniapp.AbsSDKInstance;
@@ -79,7 +81,6 @@ public class ChooseFileTest {
         write(root, "c.mp3", 1, 2);
     }
 
-    /** Makes dir the phone's mounted storage, with all-files access granted. */
     public static void useStorage(File dir) {
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageDirectory(dir.toPath());
@@ -98,7 +99,6 @@ public class ChooseFileTest {
         return new Intent(RuntimeEnvironment.getApplication(), ChooseFileActivity.class).putExtra("options", options);
     }
 
-    /** Starts the picker and waits until its first load has come back. */
     public static ChooseFileActivity start(Intent intent) {
         ChooseFileActivity activity = Robolectric.buildActivity(ChooseFileActivity.class, intent).setup().get();
         awaitLoaded(activity);
@@ -109,7 +109,6 @@ public class ChooseFileTest {
         idleUntil(() -> activity.isFinishing() || activity.getSupportFragmentManager().findFragmentByTag("progress") == null);
     }
 
-    /** Runs the main thread, beside the loader's, until done. */
     public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 5000;
         do {
@@ -142,7 +141,6 @@ public class ChooseFileTest {
         return texts;
     }
 
-    /** The names of the files the tab's list holds, each row bound as the list binds it. */
     @SuppressWarnings("unchecked")
     public static List<String> names(FileListFragment fragment) {
         RecyclerView list = (RecyclerView) fragment.getView();
@@ -236,7 +234,9 @@ public class ChooseFileTest {
         RuntimeEnvironment.setQualifiers("zh");
         assertEquals("OK", text(start("{\"lan\":\"en\"}"), R.id.tv_ok));
         RuntimeEnvironment.setQualifiers("en");
-        assertEquals("确定", text(start("{\"lan\":\"zh_CN\"}"), R.id.tv_ok));
+        ChooseFileActivity zh = start("{\"lan\":\"zh_CN\"}");
+        assertEquals("确定", text(zh, R.id.tv_ok));
+        assertEquals("zh_CN", zh.getResources().getConfiguration().locale.toString());
     }
 
     @Test
@@ -256,6 +256,9 @@ public class ChooseFileTest {
         ChooseFileActivity denied = deniedThenPressed(AlertDialog.BUTTON_POSITIVE);
         shadowOf(denied).receiveResult(shadowOf(denied).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertTrue(denied.isFinishing());
+        ChooseFileActivity interrupted = start("{}");
+        interrupted.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertTrue(interrupted.isFinishing());
     }
 
     @Test
@@ -354,6 +357,10 @@ public class ChooseFileTest {
         list.scrollToPosition(PAGE_SIZE + 3);
         idleUntil(() -> "No more".equals(((TextView) list.findViewHolderForAdapterPosition(PAGE_SIZE + 3)
                 .itemView.findViewById(R.id.tv_message)).getText().toString()));
+        FileAdapter.LoadMoreViewHolder footer = (FileAdapter.LoadMoreViewHolder) list.findViewHolderForAdapterPosition(PAGE_SIZE + 3);
+        footer.setState(FileAdapter.STATE_LOADING);
+        footer.setState(FileAdapter.STATE_NO_MORE);
+        assertNull(footer.itemView.findViewById(R.id.iv_progress).getAnimation());
     }
 
     @Test

@@ -51,9 +51,7 @@ public class FileLoader {
         this.callback = callback;
     }
 
-    /**
-     * ALL first, then each type that has files, with the first page of each.
-     */
+    // ALL first, then each type that has files, with its first page.
     public void loadFiles(int sortType, String keyword) {
         run(() -> {
             List<FileBean> files = find(sortType, keyword);
@@ -80,7 +78,6 @@ public class FileLoader {
         executor.shutdownNow();
     }
 
-    // Does the work off the main thread, then hands its result, or its failure, to the main thread.
     private void run(Callable<Runnable> work) {
         executor.execute(() -> {
             Runnable result;

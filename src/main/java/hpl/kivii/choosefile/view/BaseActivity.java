@@ -47,9 +47,8 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A single non-granted entry is enough to report denial. An empty grantResults array
-        // counts as granted.
-        boolean hasPermissionDismiss = false;
+        // Any non-granted entry, or none at all (an interrupted request), reports denial.
+        boolean hasPermissionDismiss = grantResults.length == 0;
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 hasPermissionDismiss = true;

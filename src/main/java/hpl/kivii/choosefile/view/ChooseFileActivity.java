@@ -190,7 +190,7 @@ public class ChooseFileActivity extends BaseActivity implements OnCheckChangeLis
         // locale.
         if ("zh_CN".equalsIgnoreCase(lan) || "en".equalsIgnoreCase(lan)) {
             //设置语言
-            Locale locale = new Locale(lan);
+            Locale locale = Locale.forLanguageTag(lan.replace('_', '-'));
             Resources resources = getResources();
             DisplayMetrics dm = resources.getDisplayMetrics();
             Configuration config = resources.getConfiguration();

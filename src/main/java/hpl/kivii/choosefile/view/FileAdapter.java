@@ -167,6 +167,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Resources res = tvMessage.getResources();
             // Any other state value leaves the footer as it was last bound.
             if (state == STATE_NORMAL) {
+                ivProgress.clearAnimation();
                 ivProgress.setVisibility(View.GONE);
                 tvMessage.setText(res.getString(R.string.cf87_load_more));
             } else if (state == STATE_LOADING) {
@@ -174,6 +175,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ivProgress.startAnimation(animation);
                 tvMessage.setText(res.getString(R.string.cf87_loading));
             } else if (state == STATE_NO_MORE) {
+                ivProgress.clearAnimation();
                 ivProgress.setVisibility(View.GONE);
                 tvMessage.setText(res.getString(R.string.cf87_no_more));
             }
