@@ -410,7 +410,7 @@ public class ChooseFileActivity extends BaseActivity implements OnCheckChangeLis
         finish();
     }
 
-    private void loadAllFileData(int page) {
+    private void loadAllFileData(int sortType) {
         // Created once and reused, so searches and sort changes call loadFiles on the same
         // instance with the options from creation.
         if (fileLoader == null) {
@@ -438,7 +438,7 @@ public class ChooseFileActivity extends BaseActivity implements OnCheckChangeLis
                 }
             });
         }
-        fileLoader.loadFiles(page, mEtSearch.getText().toString());
+        fileLoader.loadFiles(sortType, mEtSearch.getText().toString());
     }
 
     @Override
