@@ -162,8 +162,7 @@ public class ChooseFileActivity extends BaseActivity implements OnCheckChangeLis
                     if (set.isEmpty()) {
                         mOptions.setExtension(null);
                     } else {
-                        String[] temp = new String[set.size()];
-                        mOptions.setExtension(set.toArray(temp));
+                        mOptions.setExtension(set.toArray(new String[set.size()]));
                     }
                 }
                 if (scanDirs != null && scanDirs.length > 0) {
