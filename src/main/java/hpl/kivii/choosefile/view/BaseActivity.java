@@ -48,14 +48,14 @@ public abstract class BaseActivity extends FragmentActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any non-granted entry, or none at all (an interrupted request), reports denial.
-        boolean hasPermissionDismiss = grantResults.length == 0;
+        boolean hasPermissionDenied = grantResults.length == 0;
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                hasPermissionDismiss = true;
+                hasPermissionDenied = true;
                 break;
             }
         }
-        if (hasPermissionDismiss) {
+        if (hasPermissionDenied) {
             onPermsDenied(requestCode);
         } else {
             onPermsGranted(requestCode);
